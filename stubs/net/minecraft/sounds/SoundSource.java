@@ -1,0 +1,6 @@
+package net.minecraft.sounds;
+
+/** Stands in for the host's sound categories. */
+public enum SoundSource {
+    MASTER
+}
