@@ -62,7 +62,6 @@ public final class ModConfigSpec extends ConfigSpec {
         private <V extends ConfigValue<?>> V add(V value, String path, Object defaultValue,
                                                   Predicate<Object> validator) {
             spec.define(path, defaultValue, validator);
-            // A comment belongs to the next key defined only.
             spec.comments.put(path, comment);
             comment = null;
             value.spec = spec;
