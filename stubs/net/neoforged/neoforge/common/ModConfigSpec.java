@@ -22,9 +22,10 @@ public final class ModConfigSpec extends ConfigSpec {
         Files.createDirectories(path.getParent());
         CommentedFileConfig file = CommentedFileConfig.builder(path).sync().build();
         file.load();
-        correct(file, (action, key, incorrect, correct) -> file.setComment(key,
-                comments.get(String.join(".", key))));
-        file.save();
+        if (correct(file, (action, key, incorrect, correct) -> file.setComment(key,
+                comments.get(String.join(".", key)))) > 0) {
+            file.save();
+        }
         values = file;
     }
 
