@@ -111,9 +111,9 @@ public final class ShutdownAlert {
                             ThreadLocalRandom.current().nextLong()));
                     delivered = true;
                 }
-            } catch (RuntimeException ignored) {
+            } catch (RuntimeException failure) {
                 // A closing client must never make shutdown cleanup throw out of the hook.
-                LOGGER.debug("Could not deliver all shutdown alerts to a closing connection", ignored);
+                LOGGER.debug("Could not deliver all shutdown alerts to a closing connection", failure);
             }
             if (delivered) {
                 notified++;
